@@ -1,0 +1,5 @@
+package com.dorrobex.moduleDemo.bean;
+
+public class RedPackageBean {
+
+}

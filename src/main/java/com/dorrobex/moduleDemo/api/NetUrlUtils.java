@@ -3,7 +3,7 @@ package com.dorrobex.moduleDemo.api;
 public class NetUrlUtils {
 
 
-    public static String BASEURL="http://www.video-app.example/apis/";
+    public static String BASEURL=System.getProperty("video.api", "http://www.video-app.example/apis/");
     /**
      * 首页视频详情接口
      */

@@ -129,7 +129,9 @@ public class Tiktok2Adapter extends PagerAdapter {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-
+                                if (clicklistener!=null){
+                                    clicklistener.shieldClick(position);
+                                }
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -92,6 +92,11 @@ public class CommentsTest {
         TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
         idleUntil(() -> "没有更多了".contentEquals(footer.getText()));
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+
+        // a first page again (after sending) arms loading more
+        send("再来一条");
+        idleUntil(() -> "再来一条".equals(comment(0).getContent()));
+        assertEquals("", footer.getText().toString());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dorrobex.moduleDemo;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,6 +33,17 @@ public class FeedTest {
 
     private static int drawableOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Drags a finger down the middle of the pager, from one height to another (fractions of its height). */
+    private static void drag(View pager, float from, float to) {
+        float x = pager.getWidth() / 2f;
+        long start = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from * pager.getHeight(), 0));
+        for (int step = 1; step <= 10; step++) {
+            float y = (from + (to - from) * step / 10) * pager.getHeight();
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
     }
 
     @Test
@@ -70,11 +83,17 @@ public class FeedTest {
     @Test
     public void swipingPlaysTheNextVideoAndLoadsTheNextPageAtTheEnd() throws Exception {
         ModuleHost host = new ModuleHost("1", "token-xiaoming");
-        host.pager.setCurrentItem(1);
+        drag(host.pager, 0.8f, 0.2f);
+        assertEquals(1, host.pager.getCurrentItem());
         idleUntil(() -> host.view.mVideoView.isPlaying());
         assertSame(host.view.mVideoView, host.page(1).mPlayerContainer.getChildAt(0));
         assertEquals(View.GONE, host.page(1).mThumb.getVisibility());
         assertEquals(View.VISIBLE, host.page(0).mThumb.getVisibility());
+        idleFor(500);
+        drag(host.pager, 0.2f, 0.8f);
+        assertEquals(0, host.pager.getCurrentItem());
+        idleUntil(() -> host.page(0).mThumb.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, host.page(1).mThumb.getVisibility());
 
         host.pager.setCurrentItem(2);
         idleUntil(() -> host.pager.getAdapter().getCount() == 5 && host.page(4) != null);

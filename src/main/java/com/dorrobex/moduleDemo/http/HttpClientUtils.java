@@ -53,14 +53,15 @@ public class HttpClientUtils {
             @Override
             public void run() {
                 String result = null;
-                String error;
+                String error = null;
                 try {
                     HttpURLConnection conn = open(url + query, userid, "");
                     if (conn.getResponseCode() == 200) {
                         result = read(conn.getInputStream());
+                    } else {
+                        InputStream es = conn.getErrorStream();
+                        error = es == null ? conn.getResponseMessage() : read(es);
                     }
-                    InputStream es = conn.getErrorStream();
-                    error = es == null ? conn.getResponseMessage() : read(es);
                 } catch (IOException e) {
                     error = e.toString();
                 }

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
@@ -567,11 +566,9 @@ public class AppVideoView extends FrameLayout implements TiktokAdapter.onAdapter
                         public void run() {
                             imgRedmoney.setVisibility(VISIBLE);
                             GlideUtils.loadGif(context,imgRedmoney);
+                            Toast.makeText(context,"你领取到了" + money + "金币",Toast.LENGTH_LONG).show();
                         }
                     });
-                    Looper.prepare();
-                    Toast.makeText(context,"你领取到了" + money + "金币",Toast.LENGTH_LONG).show();
-                    Looper.loop();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -579,11 +576,14 @@ public class AppVideoView extends FrameLayout implements TiktokAdapter.onAdapter
 
             @Override
             public void onError(String errorMsg) {
-                Looper.prepare();
-                Toast toast = Toast.makeText(context, errorMsg, Toast.LENGTH_LONG);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
-                Looper.loop();
+                imgRedmoney.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast toast = Toast.makeText(context, errorMsg, Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
+                    }
+                });
             }
         });
     }
@@ -592,7 +592,7 @@ public class AppVideoView extends FrameLayout implements TiktokAdapter.onAdapter
     public void rewardClick(TiktokBean2 bean) {
         // A video whose owner id matches this user's id, compared as strings, offers deletion
         // behind a confirmation. Any other video sends a reward action straight away.
-        if (user_id.equals(bean.getUser_id() + "")) {
+        if ((bean.getUser_id() + "").equals(user_id)) {
             AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
             normalDialog.setTitle("提示");
             normalDialog.setMessage("确认删除该视频吗?");

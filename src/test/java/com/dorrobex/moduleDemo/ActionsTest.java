@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -130,6 +131,14 @@ public class ActionsTest {
         assertEvent("{\"action\":\"打赏\",\"id\":2,\"user_id\":2}", host);
         host.page(0).imgReward.performClick();
         assertEvent("{\"action\":\"删除\",\"id\":1,\"user_id\":1}", host);
+
+        // a view built with only a page has no user id: every video is someone else's
+        AppVideoView anonymous = new AppVideoView(host.activity, 1);
+        host.activity.setContentView(anonymous);
+        ViewPager pager = anonymous.findViewById(R.id.view_pager);
+        idleUntil(() -> pager.getChildCount() == 3);
+        ((TiktokAdapter.ViewHolder) pager.getChildAt(0).getTag()).imgReward.performClick();
+        assertEquals("打赏", host.lastEvent().getString("action"));
     }
 
     @Test
@@ -148,6 +157,8 @@ public class ActionsTest {
         idleUntil(() -> "红包已经领过了".equals(ShadowToast.getTextOfLatestToast()));
         ModuleHost.idleFor(200);
         assertEquals(View.GONE, animation.getVisibility());
+        // the threads that claimed end
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("HttpClientUtils")));
     }
 
     @Test

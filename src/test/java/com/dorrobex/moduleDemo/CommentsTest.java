@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
+import com.dorrobex.moduleDemo.api.NetUrlUtils;
 import com.dorrobex.moduleDemo.bean.CommentBean;
 import com.dorrobex.moduleDemo.util.CommentPopupWindow;
 import com.dorrobex.moduleDemo.widget.SExpandableListView;
@@ -85,8 +86,11 @@ public class CommentsTest {
     @Test
     public void scrollingToTheEndLoadsMoreUntilNoMore() throws Exception {
         openComments("token-xiaoming", 0);
+        EditText input = find(R.id.et_content);
+        input.setText("还没写完");
         scrollToTheEnd();
         idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        assertEquals("还没写完", input.getText().toString());
         assertEquals("好美", comment(2).getContent());
         scrollToTheEnd();
         TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
@@ -148,7 +152,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void withoutATokenSendingIsRefused() throws Exception {
+    public void aRefusedOrFailedSendCanBeSentAgain() throws Exception {
         openComments("", 0);
         Button sendButton = find(R.id.btn_send);
         send("匿名评论");
@@ -157,5 +161,15 @@ public class CommentsTest {
         idleFor(300);
         assertEquals("3", host.page(0).tvCommentNum.getText().toString());
         assertEquals("在哪里拍的？", comment(0).getContent());
+
+        String commentDo = NetUrlUtils.VIDEO_COMMENT_DO;
+        try {
+            NetUrlUtils.VIDEO_COMMENT_DO = commentDo.replace("video_comment_do", "missing");
+            send("发不出去");
+            assertFalse(sendButton.isEnabled());
+            idleUntil(sendButton::isEnabled);
+        } finally {
+            NetUrlUtils.VIDEO_COMMENT_DO = commentDo;
+        }
     }
 }

@@ -40,9 +40,8 @@ public class TiktokAdapter extends PagerAdapter {
     private List<View> mViewPool = new ArrayList<>();
     private onAdapterClickListener clicklistener;
     /**
-     * Compared against each item's user id as text to decide author-only behaviour;
-     * instantiateItem dereferences it, so the one-argument constructor leaves it null and any item
-     * then fails.
+     * Compared against each item's user id as text to decide author-only behaviour; the
+     * one-argument constructor leaves it null, and then no item is the user's own.
      */
     private String userid;
 
@@ -137,7 +136,7 @@ public class TiktokAdapter extends PagerAdapter {
         // Author test: the numeric user id is turned into text before comparing, e.g. user id 42
         // matches userid "42". Authors get a delete icon and see the times count; others get the
         // reward icon.
-        if(userid.equals(""+item.getUser_id())) {    //判断用户是否是作者
+        if((""+item.getUser_id()).equals(userid)) {    //判断用户是否是作者
             viewHolder.imgReward.setImageDrawable(context.getResources().getDrawable(R.mipmap.delete));
             viewHolder.tvTimes.setVisibility(View.VISIBLE);
         }else{
@@ -233,7 +232,7 @@ public class TiktokAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Same author test as when binding, checked again at click time, so the icon and
                 // the action always agree for a given item.
-                if(userid.equals(""+item.getUser_id())) {    //判断用户是否是作者 删除
+                if((""+item.getUser_id()).equals(userid)) {    //判断用户是否是作者 删除
                     if(clicklistener != null){
                         clicklistener.deleteClick(item);
                     }

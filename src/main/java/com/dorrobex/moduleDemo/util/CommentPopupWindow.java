@@ -127,7 +127,8 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
                 } catch (JSONException e) {
                     hideSoftKeyboard(etContent,context);
                 }
-            }else {
+            }else if (bundle.containsKey("sendComment")){
+                btnSend.setEnabled(true);
                 hideSoftKeyboard(etContent,context);
             }
         }

@@ -174,11 +174,11 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
         mPopView = mInflater.inflate(R.layout.comment_popwindow, null);
 
 
-        topLayout = (LinearLayout) mPopView.findViewById(R.id.top_layout);
-        listView = (SExpandableListView) mPopView.findViewById(R.id.expandable_listview);
-        tvError = (TextView) mPopView.findViewById(R.id.tv_error);
+        topLayout = mPopView.findViewById(R.id.top_layout);
+        listView = mPopView.findViewById(R.id.expandable_listview);
+        tvError = mPopView.findViewById(R.id.tv_error);
         commentClose = mPopView.findViewById(R.id.comment_close);
-        btnSend = (Button) mPopView.findViewById(R.id.btn_send);
+        btnSend = mPopView.findViewById(R.id.btn_send);
         etContent = mPopView.findViewById(R.id.et_content);
 initExpandableListView();
         isLoadmore=true;
@@ -196,7 +196,7 @@ initExpandableListView();
             public void onClick(View view) {
                 btnSend.setEnabled(false);
                 if (StringUtils.isEmpty(etContent.getText().toString().trim())){
-                    Toast.makeText(context, "请输入评论内容",1).show();
+                    Toast.makeText(context, "请输入评论内容",Toast.LENGTH_LONG).show();
                     btnSend.setEnabled(true);
                 }else {
                     if (!ishuifu){

@@ -286,7 +286,7 @@ public class AppVideoView extends FrameLayout implements TiktokAdapter.onAdapter
     private void initVideoView() {
         mVideoView = new VideoView<>(getContext());
         mVideoView.setLooping(true);
-        mVideoView.setScreenScaleType(5);
+        mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
         //手势辅助控制器，必要模块
         mController = new TikTokController(getContext());
         mVideoView.setVideoController(mController);

@@ -494,7 +494,7 @@ public class AppVideoView extends FrameLayout implements TiktokAdapter.onAdapter
 
     @Override
     public void commentClick(TiktokBean2 bean, int position, TextView tv) {
-        mCommentPopwindow(bean,position,tv);
+        commentPopwindow(bean,position,tv);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class AppVideoView extends FrameLayout implements TiktokAdapter.onAdapter
         //设置pupupwindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移量，y轴的偏移量
         mPop.showAtLocation(mViewPager, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
-    void mCommentPopwindow(TiktokBean2 bean, final int position, final TextView tv) {
+    void commentPopwindow(TiktokBean2 bean, final int position, final TextView tv) {
         mCommentPop = new CommentPopupWindow(context, bean);
         mCommentPop.setOnItemClickListener(new CommentPopupWindow.OnItemClickListener() {
             @Override

@@ -100,22 +100,22 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle=msg.getData();
-            String r1=bundle.getString("initload");
-            String r2=bundle.getString("sendComment");
+            String loadResult=bundle.getString("initload");
+            String sendResult=bundle.getString("sendComment");
             String data;
-            if (!StringUtils.isEmpty(r1)) {
+            if (!StringUtils.isEmpty(loadResult)) {
                 try {
-                    JSONObject json = new JSONObject(r1);
+                    JSONObject json = new JSONObject(loadResult);
                     data = json.getString("data");
                     Log.i("TAG", "请求结果:" + data);
                     JsonAndBean(data);
                 } catch (JSONException e) {}
             }
-            if (!StringUtils.isEmpty(r2)){
+            if (!StringUtils.isEmpty(sendResult)){
                 try {
                     btnSend.setEnabled(true);
                     hideSoftKeyboard(etContent,context);
-                    JSONObject json = new JSONObject(r2);
+                    JSONObject json = new JSONObject(sendResult);
                    int code = json.getInt("code");
                    if (code==1){
                        Toast.makeText(context,"发布成功！",Toast.LENGTH_SHORT).show();

@@ -794,7 +794,6 @@ public class AppVideoView extends FrameLayout implements TiktokAdapter.onAdapter
     private CountDownTimer countDownTimer = new CountDownTimer(3500,1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            int time = (int) (millisUntilFinished / (1000));
         }
 
         @Override
